@@ -274,8 +274,10 @@ public class ApplicationFrameTest {
 		for (Component component : container.getComponents()) {
 			if (component instanceof AbstractButton && label.equals(((AbstractButton) component).getText())) {
 				return (AbstractButton) component;
-			} else if (component instanceof Container && find((Container) component, label) != null) {
-				return find((Container) component, label);
+			}
+			AbstractButton button = component instanceof Container ? find((Container) component, label) : null;
+			if (button != null) {
+				return button;
 			}
 		}
 		return null;
