@@ -252,7 +252,7 @@ public abstract class ApplicationFrame extends JFrame implements ObserverInvoker
 		 }
 		 return "";
 	}
-	public abstract Remote getServerRMI() throws NotConnectedException, NotConnectedException;
+	public abstract Remote getServerRMI() throws NotConnectedException;
 	/**
 	 * handles an exception, logs it and informs the user
 	 * @param e exception
@@ -348,16 +348,11 @@ public abstract class ApplicationFrame extends JFrame implements ObserverInvoker
 		boolean allowed = false;
 		try {
 			new Socket("127.0.0.1", PORT_DOUBLE);
-			allowed = false;
 		} catch (java.io.IOException e) {
 			allowed = true;
 		}
 		if (!allowed) {
-			try {
-				throw new IOException ("application already running");
-			} catch (IOException e) {
-				throw e;
-			}
+			throw new IOException ("application already running");
 		}
 		Thread runnable = new Thread() {
 			public void run() {
