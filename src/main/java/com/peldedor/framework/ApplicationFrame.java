@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -203,27 +204,27 @@ public abstract class ApplicationFrame extends JFrame implements ObserverInvoker
 	/**
 	 * translates code bytes into digits, unknown bytes become '@'
 	 */
-    protected void decodeBytes(byte[] valid, StringBuilder keycode, int start, int size) {
+    protected void decodeBytes(byte[] codeBytes, StringBuilder keycode, int start, int size) {
         for (int ii = start; ii < size; ii++) {
-            if (valid[ii] == Parameter.BYTE_0) {
+            if (codeBytes[ii] == Parameter.BYTE_0) {
                 keycode.append("0");
-            } else if (valid[ii] == Parameter.BYTE_1) {
+            } else if (codeBytes[ii] == Parameter.BYTE_1) {
                 keycode.append("1");
-            } else if (valid[ii] == Parameter.BYTE_2) {
+            } else if (codeBytes[ii] == Parameter.BYTE_2) {
                 keycode.append("2");
-            } else if (valid[ii] == Parameter.BYTE_3) {
+            } else if (codeBytes[ii] == Parameter.BYTE_3) {
                 keycode.append("3");
-            } else if (valid[ii] == Parameter.BYTE_4) {
+            } else if (codeBytes[ii] == Parameter.BYTE_4) {
                 keycode.append("4");
-            } else if (valid[ii] == Parameter.BYTE_5) {
+            } else if (codeBytes[ii] == Parameter.BYTE_5) {
                 keycode.append("5");
-            } else if (valid[ii] == Parameter.BYTE_6) {
+            } else if (codeBytes[ii] == Parameter.BYTE_6) {
                 keycode.append("6");
-            } else if (valid[ii] == Parameter.BYTE_7) {
+            } else if (codeBytes[ii] == Parameter.BYTE_7) {
                 keycode.append("7");
-            } else if (valid[ii] == Parameter.BYTE_8) {
+            } else if (codeBytes[ii] == Parameter.BYTE_8) {
                 keycode.append("8");
-            } else if (valid[ii] == Parameter.BYTE_9) {
+            } else if (codeBytes[ii] == Parameter.BYTE_9) {
                 keycode.append("9");
             } else {
                 keycode.append("@");
@@ -236,13 +237,13 @@ public abstract class ApplicationFrame extends JFrame implements ObserverInvoker
 	 */
 	 protected String getAddress() {
 		 try {
-			 for (Enumeration interf = NetworkInterface.getNetworkInterfaces(); interf.hasMoreElements();) {
-				 NetworkInterface interface1 = (NetworkInterface) interf.nextElement();
-				 if (interface1.getName().matches("[ea]th.*")) {
-					 for (Enumeration adrInt = interface1.getInetAddresses(); adrInt.hasMoreElements();) {
-						 Object a = adrInt.nextElement();
-						 if (a instanceof Inet4Address) {
-							 return ((Inet4Address) a).getHostAddress();
+			 for (Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces(); interfaces.hasMoreElements();) {
+				 NetworkInterface networkInterface = interfaces.nextElement();
+				 if (networkInterface.getName().matches("[ea]th.*")) {
+					 for (Enumeration<InetAddress> addresses = networkInterface.getInetAddresses(); addresses.hasMoreElements();) {
+						 InetAddress address = addresses.nextElement();
+						 if (address instanceof Inet4Address) {
+							 return address.getHostAddress();
 						 }
 					 }
 				 }
@@ -277,8 +278,8 @@ public abstract class ApplicationFrame extends JFrame implements ObserverInvoker
 		}
 		try {
 			SwingHelper.initializeFonts();
-			Rectangle pd = ComponentStateSaver.load(this);
-			setPreferredSize(new Dimension(pd.width, pd.height));
+			Rectangle bounds = ComponentStateSaver.load(this);
+			setPreferredSize(new Dimension(bounds.width, bounds.height));
 		} catch (java.lang.Exception e) {
 			getLogger().warn(e,e);
 		}
