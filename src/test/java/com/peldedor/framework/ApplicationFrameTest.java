@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * jobs of the application frame, through a small subclass
+ * tests of the application frame, through a small subclass
  */
 public class ApplicationFrameTest {
 	/**

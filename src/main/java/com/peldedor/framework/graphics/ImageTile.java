@@ -5,7 +5,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
- * area in the image aquista a difference is searched.
+ * area in the image where a difference is searched.
  * the difference is calculated in the tile as the mean value of all pixels
  * intensity value
  *
@@ -16,7 +16,7 @@ public class ImageTile extends Rectangle {
 	/** value of the tile. */
 	public double value = -1;
 
-	/** calling instance of imagemaker. */
+	/** calling instance of image provider. */
 	private final ImageProvider imageProvider;
 
 	/** calculated difference top to bottom. */

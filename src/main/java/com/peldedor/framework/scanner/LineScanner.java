@@ -165,13 +165,13 @@ public class LineScanner {
 	 * @param cameras number of cameras
 	 * @param gain grey value
 	 * @param simulation what scanner generates
-	 * @param divder divide line on width
+	 * @param divider divide line on width
 	 * @param portIn port to listen to
 	 * @param maxwaitTime wait time for proceed
 	 * @return signal
 	 */
 	private native int scannerScanByIO(int width, int maxlines, int depth, int cameras, 
-			int gain, int simulation, int divder, int portIn, int maxwaitTime);
+			int gain, int simulation, int divider, int portIn, int maxwaitTime);
 
 	/**
 	 * @return signal copy in process
@@ -396,13 +396,13 @@ public class LineScanner {
 	 * @param cameras number
 	 * @param gain image amplification
 	 * @param simulation mode
-	 * @param divder points to device time base
+	 * @param divider points to device time base
 	 * @param scale scale of this scan
 	 * @param maxSpeed maximum scanner speed
 	 * @return action for scanner
 	 */
 	private native int scannerScanContinious(int width, int maxlines, int depth, 
-			int cameras, int gain, int simulation, int divder, double scale, double maxSpeed);
+			int cameras, int gain, int simulation, int divider, double scale, double maxSpeed);
 
 	/**
 	 * ste the current scan.

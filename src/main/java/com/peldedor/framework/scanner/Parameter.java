@@ -6,13 +6,13 @@ package com.peldedor.framework.scanner;
  */
 public class Parameter extends com.peldedor.commons.application.Parameter{
 
-    /** IO tirier scan. */
+    /** IO trigger scan. */
     public static int IO_IN_TRIGGER_1 = 0x0001;
 
-    /** IO tirier scan. */
+    /** IO trigger scan. */
     public static int IO_IN_TRIGGER_2 = 0x0002;
     
-    /** IO tirier scan. */
+    /** IO trigger scan. */
     public static int IO_OUT_SCANNING = 0x0001;
     
     /** address for kolter card. */
